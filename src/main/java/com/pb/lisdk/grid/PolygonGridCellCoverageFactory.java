@@ -102,14 +102,11 @@ public class PolygonGridCellCoverageFactory {
     ) {
         while (!candidates.isEmpty()) {
             // The budget counts pending candidates plus IN results only; BOUNDARY results already
-            // added are not counted. Once it is reached, every pending candidate is emitted as-is
-            // at its current, coarser level. A budget of zero or less emits the roots at once.
+            // added are not counted. Once it is reached, or refining a cell would pass it, every
+            // pending candidate is emitted as-is at its current, coarser level. A budget of zero or
+            // less emits the roots at once.
             if (candidates.size() + results.containedCellsCount() >= maxNumOfHashes) {
-                // Need to fill in the rest & terminate early
-                for (CellRelation c : candidates) {
-                    results.add(c);
-                }
-                return;
+                break;
             }
 
             // The queue orders by hash length, so the shortest pending cell is taken first and
@@ -121,6 +118,7 @@ public class PolygonGridCellCoverageFactory {
             }
             else {
                 List<? extends IHierarchicalGridCell> subCells = firstCandidate.gridCell.getChildren();
+                List<CellRelation> subCellRelations = new ArrayList<>(subCells.size());
                 for (IHierarchicalGridCell subCell : subCells) {
                     // Children are tested against the parent's intersection rather than the full
                     // geometry, so the geometry shrinks at each level.
@@ -128,10 +126,19 @@ public class PolygonGridCellCoverageFactory {
                     // OUT children are dropped, so a parent whose children all miss contributes
                     // nothing.
                     if (cellRelation.position != OUT) {
-                        candidates.add(cellRelation);
+                        subCellRelations.add(cellRelation);
                     }
                 }
+                if (candidates.size() + results.containedCellsCount() + subCellRelations.size() > maxNumOfHashes) {
+                    candidates.add(firstCandidate);
+                    break;
+                }
+                candidates.addAll(subCellRelations);
             }
+        }
+        // Need to fill in the rest & terminate early
+        for (CellRelation c : candidates) {
+            results.add(c);
         }
     }
 
