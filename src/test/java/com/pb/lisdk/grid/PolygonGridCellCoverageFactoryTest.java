@@ -96,12 +96,12 @@ public class PolygonGridCellCoverageFactoryTest {
         CoverageResult result = factory(8, 1_000).cover(bowTie);
         assertTrue(result.coversEnvelope());
         assertTrue(result.getCells().size() <= 100);
+        Geometry envelope = JTSGeometryConvertor.convert(bowTie).getEnvelope();
         double area = 0;
         for (ClassifiedCell cell : result.getCells()) {
             assertEquals(Position.IN_ENVELOPE, cell.getPosition());
             assertNull(cell.getIntersection());
-            area += JTSGeometryConvertor.convert(cell.getGridCell().asFeatureGeometry())
-                    .intersection(JTSGeometryConvertor.convert(bowTie).getEnvelope()).getArea();
+            area += JTSGeometryConvertor.convert(cell.getGridCell().asFeatureGeometry()).intersection(envelope).getArea();
         }
         assertEquals(100, area, 1e-6);
     }
