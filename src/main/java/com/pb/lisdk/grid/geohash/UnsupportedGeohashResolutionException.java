@@ -9,6 +9,6 @@ public final class UnsupportedGeohashResolutionException extends RuntimeExceptio
         df.setMaximumFractionDigits(5);
     }
     public UnsupportedGeohashResolutionException(double resolution) {
-        super("Geohash length for resolution "+df.format(resolution)+" is more than 12.");
+        super("Geohash length for resolution "+((DecimalFormat) df.clone()).format(resolution)+" is more than 12.");
     }
 }
