@@ -10,7 +10,7 @@ public final class GeoHashScaleOperations {
     /**
      * The equatorial circumference in meters. (value valid for WGS84).
      */
-    private static final double EQUITORIAL_CIRCUMFERENCE_IN_METER = 4.00750167E7d;
+    private static final double EQUATORIAL_CIRCUMFERENCE_IN_METER = 4.00750167E7d;
     /**
      * The meridional circumference in meters. (value valid for WGS84).
      */
@@ -51,7 +51,7 @@ public final class GeoHashScaleOperations {
         double maxLat = 90;
         double minLon = -180;
         double maxLon = 180;
-        for (int i = 0; i < 12 * 5; i++) {
+        for (int i = 0; i < MAX_HASH_LENGTH * 5; i++) {
             if (evenHashLen) {
                 double midLon = (minLon + maxLon) / 2;
                 if (llX >= midLon) {
@@ -115,19 +115,19 @@ public final class GeoHashScaleOperations {
 
     private static double widthInMeters(int length) {
         double widthDegrees = widthInDegrees(length);
-        return ((double) EQUITORIAL_CIRCUMFERENCE_IN_METER) / 360d * widthDegrees;
+        return EQUATORIAL_CIRCUMFERENCE_IN_METER / 360d * widthDegrees;
     }
 
     private static double widthInMeters(int length, double latDeg) {
         double widthDegrees = widthInDegrees(length);
         double latRadian = latDeg * (Math.PI / 180);
         // Degrees of longitude shrink by cos(latitude) away from the equator.
-        return ((double) EQUITORIAL_CIRCUMFERENCE_IN_METER * Math.cos(latRadian)) / 360d * widthDegrees;
+        return (EQUATORIAL_CIRCUMFERENCE_IN_METER * Math.cos(latRadian)) / 360d * widthDegrees;
     }
 
     private static double heightInMeters(int length) {
         double heightDegrees = heightInDegrees(length);
-        return ((double) MERIDIONAL_CIRCUMFERENCE_IN_METER) / 360d * heightDegrees;
+        return MERIDIONAL_CIRCUMFERENCE_IN_METER / 360d * heightDegrees;
     }
 
 }
