@@ -36,11 +36,11 @@ public final class GeoHash implements IHierarchicalGridCell, Serializable {
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'j', 'k', 'm', 'n',
             'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z'
     };
-    private static final Map<Character, Integer> DECODING_MAP = new HashMap<>(GeoHash.ENCODING_MAP.length);
+    private static final Map<Character, Integer> DECODING_MAP = new HashMap<>(ENCODING_MAP.length);
 
     static {
-        for (int i = 0; i < GeoHash.ENCODING_MAP.length; i++) {
-            DECODING_MAP.put(GeoHash.ENCODING_MAP[i], i);
+        for (int i = 0; i < ENCODING_MAP.length; i++) {
+            DECODING_MAP.put(ENCODING_MAP[i], i);
         }
     }
 
@@ -89,10 +89,10 @@ public final class GeoHash implements IHierarchicalGridCell, Serializable {
         boolean isHorizontal = m_hash.length() % 2 == 0;
         double gridSizeX = (m_maxX - m_minX) / (isHorizontal ? 8 : 4);
         double gridSizeY = (m_maxY - m_minY) / (isHorizontal ? 4 : 8);
-        List<GeoHash> result = new ArrayList<>(32);
+        List<GeoHash> result = new ArrayList<>(ENCODING_MAP.length);
         // Child i gets symbol ENCODING_MAP[i], so children come in symbol order, not spatial
         // order.
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < ENCODING_MAP.length; i++) {
             Pair<Integer, Integer> xy = decodeId(i, isHorizontal);
             result.add(
                     new GeoHash(

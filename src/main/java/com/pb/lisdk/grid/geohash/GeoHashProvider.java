@@ -20,7 +20,7 @@ public class GeoHashProvider implements IGridCellProvider {
      */
     @Override
     public List<GeoHash> getRootCells() {
-        List<GeoHash> result = new ArrayList<>(32);
+        List<GeoHash> result = new ArrayList<>(GeoHash.ENCODING_MAP.length);
         for (char c : GeoHash.ENCODING_MAP) {
             result.add(GeoHash.decode(String.valueOf(c)));
         }
